@@ -1,8 +1,12 @@
 package cn.torbenia.KMS.devices.params.request;
 
+import com.alibaba.fastjson.PropertyNamingStrategy;
+import com.alibaba.fastjson.annotation.JSONType;
+
 /**
  * KMS Decrypt 请求参数
  */
+@JSONType(naming = PropertyNamingStrategy.PascalCase)
 public class DecryptRequest extends BaseRequest {
 
     /**
