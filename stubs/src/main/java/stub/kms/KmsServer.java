@@ -156,8 +156,10 @@ public class KmsServer {
         int length;
         if (null != numberOfBytes && numberOfBytes >= 1 && numberOfBytes <= 1024) {
             length = numberOfBytes;
-        } else if ("AES_128".equals(keySpec) || "AES_256".equals(keySpec)) {
-            length = "AES_128".equals(keySpec) ? 16 : 32;
+        } else if ("AES_128".equals(keySpec)) {
+            length = 16;
+        } else if ("AES_256".equals(keySpec)) {
+            length = 32;
         } else {
             throw new KmsError("InvalidParameterValue", "NumberOfBytes must be 1 to 1024, or KeySpec AES_128 or AES_256");
         }

@@ -31,9 +31,12 @@ class ALKMSAPIImplTest {
 
     private static KmsServer kms;
 
+    private static String conf;
+
     @BeforeAll
     static void startKms() throws Exception {
         kms = new KmsServer(0, "AKID-shared", "shared-secret", "key-1");
+        conf = KmsConf.write(kms.getPort(), "AKID-shared", "shared-secret");
     }
 
     @AfterAll
@@ -42,14 +45,14 @@ class ALKMSAPIImplTest {
     }
 
     private static ALKMSAPIImpl client() throws Exception {
-        return ALKMSAPIImpl.getInstance(KmsConf.write(kms.getPort(), "AKID-shared", "shared-secret"));
+        return ALKMSAPIImpl.getInstance(conf);
     }
 
     @Test
     @Order(1)
     void wrongSecretIsRefusedAtConnectWithTheKmsText() throws Exception {
-        String conf = KmsConf.write(kms.getPort(), "AKID-shared", "other-secret");
-        TAException e = assertThrows(TAException.class, () -> ALKMSAPIImpl.getInstance(conf));
+        String wrongSecret = KmsConf.write(kms.getPort(), "AKID-shared", "other-secret");
+        TAException e = assertThrows(TAException.class, () -> ALKMSAPIImpl.getInstance(wrongSecret));
         assertTrue(e.getMessage().matches("(?s).*\\[\\{\"Response\":.*AuthFailure\\.SignatureFailure.*}]\\."), e.getMessage());
     }
 
