@@ -22,6 +22,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -134,6 +137,10 @@ public class KmsServer {
             throw new KmsError("AuthFailure.SignatureFailure", "The SecretId or the credential is not valid");
         }
         String date = credential.group(2);
+        Instant timestamp = Instant.ofEpochSecond(Long.parseLong(headers.getFirst("X-TC-Timestamp")));
+        if (!date.equals(LocalDate.ofInstant(timestamp, ZoneOffset.UTC).toString())) {
+            throw new KmsError("AuthFailure.SignatureFailure", "The credential's date is not the UTC date of X-TC-Timestamp");
+        }
         String canonicalRequest = "POST\n/\n\ncontent-type:" + headers.getFirst("Content-Type") + "\nhost:"
                 + headers.getFirst("Host") + "\n\ncontent-type;host\n" + sha256Hex(body);
         String stringToSign = "TC3-HMAC-SHA256\n" + headers.getFirst("X-TC-Timestamp") + "\n" + date

@@ -109,8 +109,8 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             // "1700000123".
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
             header.put("X-TC-Timestamp",String.valueOf(timestamp));
-            // Driver.post adds the content type and length headers and signs with the current
-            // date, so only the action, version and timestamp are set here.
+            // Driver.post adds the content type and length headers and signs with the UTC date of
+            // the timestamp, so only the action, version and timestamp are set here.
             String realData = driver.post(comm, header,req);
 
             // 数据解析

@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,7 +110,7 @@ public class Driver extends HsmDriver {
         String contentLength="Content-Length";
         header.put(contentLength,jsonData.length+"");
         // 头内容获取完毕
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(timestamp)), ZoneOffset.UTC);
         String signedDate=today.toString();
         //根据内容 签名并输出
         String signStr=TencentAuthorization.getSignStr(kmsSk, jsonData, host,timestamp,signedDate);
@@ -195,7 +197,7 @@ public class Driver extends HsmDriver {
 
     protected String geneHMACForTXYUN(String secretKey, String body, String timestamp,String host) {
         try {
-            LocalDate today = LocalDate.now();
+            LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(timestamp)), ZoneOffset.UTC);
             String signedDate=today.toString();
             //根据内容 签名并输出
             String signStr=TencentAuthorization.getSignStr(secretKey, body.getBytes(), host,timestamp,signedDate);
@@ -211,7 +213,7 @@ public class Driver extends HsmDriver {
 
     public String post(Communication communicate, Map<String, String> headers, String body) throws TAException {
 
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(headers.get("X-TC-Timestamp"))), ZoneOffset.UTC);
         String signedDate = today.toString();
         // Yields the credential middle part, e.g. "/2024-03-05/kms/tc3_request,
         // SignedHeaders=content-type;host, ", which the communication layer completes with the key

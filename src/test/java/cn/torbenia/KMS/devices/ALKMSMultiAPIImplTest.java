@@ -2,6 +2,10 @@ package cn.torbenia.KMS.devices;
 
 import org.junit.jupiter.api.Test;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
 import stub.kms.KmsServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -21,6 +25,22 @@ class ALKMSMultiAPIImplTest {
         } finally {
             first.stop();
             second.stop();
+        }
+    }
+
+    @Test
+    void signsWithTheUtcDateOfTheTimestampWhereverTheHostIs() throws Exception {
+        // A zone whose date is not the UTC date at this moment
+        TimeZone zone = TimeZone.getTimeZone(ZoneOffset.ofHours(LocalTime.now(ZoneOffset.UTC).getHour() < 12 ? -12 : 14));
+        TimeZone hostZone = TimeZone.getDefault();
+        KmsServer kms = new KmsServer(0, "AKID-zone", "zone-secret", "key-zone");
+        TimeZone.setDefault(zone);
+        try {
+            ALKMSMultiAPIImpl client = new ALKMSMultiAPIImpl(KmsConf.write(kms.getPort(), "AKID-zone", "zone-secret"));
+            assertEquals("key-zone", client.describeKey("key-zone").getKeyMetadata().getKeyId());
+        } finally {
+            TimeZone.setDefault(hostZone);
+            kms.stop();
         }
     }
 }
