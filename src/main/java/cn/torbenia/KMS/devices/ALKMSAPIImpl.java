@@ -64,7 +64,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
         } catch (TAException e) {
             // When the exception carries an extended error message in hex, it is decoded into
             // bytes and appended in brackets to the message, so the caller sees the device text.
-            if (e instanceof TAException && null != e.getExtErrorMsg()) {
+            if (null != e.getExtErrorMsg()) {
                 throw new TAException(e.getCause(), e.getMessage() + "[" + new String(Forms.hexStringToByte(e.getExtErrorMsg())) + "].");
             }
             throw new TAException(e, e.getMessage());
@@ -85,7 +85,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             }
             return instance;
         } catch (TAException e) {
-            if (e instanceof TAException && null != e.getExtErrorMsg()) {
+            if (null != e.getExtErrorMsg()) {
                 throw new TAException(e.getCause(), e.getMessage() + "[" + new String(Forms.hexStringToByte(e.getExtErrorMsg())) + "].");
             }
             throw new TAException(e, e.getMessage());
@@ -108,7 +108,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             // Timestamp in whole seconds since the epoch, e.g. 1700000123456 ms becomes
             // "1700000123".
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             // Driver.post adds the content type and length headers and signs with the UTC date of
             // the timestamp, so only the action, version and timestamp are set here.
             String realData = driver.post(comm, header,req);
@@ -155,7 +155,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             header.put("X-TC-Action","GenerateDataKey");
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             String realData = driver.post(comm, header,req);
 
             // 数据解析
@@ -192,7 +192,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             header.put("X-TC-Action","Decrypt");
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             String realData = driver.post(comm, header,req);
 
             // 数据解析

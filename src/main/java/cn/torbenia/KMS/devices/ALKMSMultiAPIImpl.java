@@ -88,7 +88,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
             header.put("X-TC-Version","2019-01-18");
             // Timestamp is in seconds, e.g. 1700000123456 ms becomes "1700000123".
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             String realData = driver.post(comm, header,req);
 
             // 数据解析
@@ -129,7 +129,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
             header.put("X-TC-Action","GenerateDataKey");
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             String realData = driver.post(comm, header,req);
 
             // 数据解析
@@ -166,7 +166,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
             header.put("X-TC-Action","Decrypt");
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
-            header.put("X-TC-Timestamp",String.valueOf(timestamp));
+            header.put("X-TC-Timestamp",timestamp);
             String realData = driver.post(comm, header,req);
 
             // 数据解析

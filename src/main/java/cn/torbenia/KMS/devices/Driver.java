@@ -101,20 +101,18 @@ public class Driver extends HsmDriver {
         //尝试传入 接口名
         header.put("X-TC-Action",command);
         header.put("X-TC-Version","2019-01-18");
-        header.put("X-TC-Timestamp",String.valueOf(timestamp));
+        header.put("X-TC-Timestamp",timestamp);
         // Only content-type and host are signed, matching SignedHeaders in the Authorization value
         // below.
         header.put("content-type","application/json");
-        String hosts = "Host";
-        header.put(hosts,host);
-        String contentLength="Content-Length";
-        header.put(contentLength,jsonData.length+"");
+        header.put("Host",host);
+        header.put("Content-Length",jsonData.length+"");
         // 头内容获取完毕
         LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(timestamp)), ZoneOffset.UTC);
         String signedDate=today.toString();
         //根据内容 签名并输出
         String signStr=TencentAuthorization.getSignStr(kmsSk, jsonData, host,timestamp,signedDate);
-        String authStr="TC3-HMAC-SHA256 Credential="+kmsAk+"/"+signedDate+ "/kms/tc3_request, SignedHeaders=content-type;host, Signature="+signStr+"";
+        String authStr="TC3-HMAC-SHA256 Credential="+kmsAk+"/"+signedDate+ "/kms/tc3_request, SignedHeaders=content-type;host, Signature="+signStr;
         header.put("Authorization",authStr);
         return header;
 
@@ -141,8 +139,6 @@ public class Driver extends HsmDriver {
             JSONObject error = response.getJSONObject("Error");
             if (null != error) {
                 // Response code is not 0
-                error.getString("Code");
-                error.getString("Message");
                 Logger.appendError("Parse Heartbeat package error. heartbeat returned is %s", response.toString());
                 return false;
             }
