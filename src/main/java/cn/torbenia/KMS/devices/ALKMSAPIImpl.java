@@ -2,6 +2,7 @@ package cn.torbenia.KMS.devices;
 
 import cn.torbenia.KMS.devices.constant.JsonSerializeFilter;
 import cn.torbenia.KMS.devices.inf.ALKMSInf;
+import cn.torbenia.KMS.devices.params.ApiURL;
 import cn.torbenia.KMS.devices.params.request.DecryptRequest;
 import cn.torbenia.KMS.devices.params.request.DescribeKeyRequest;
 import cn.torbenia.KMS.devices.params.request.GenerateDataKeyRequest;
@@ -103,7 +104,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             DescribeKeyRequest sendBean = new DescribeKeyRequest(keyId);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header =  new HashMap<>(4);
-            header.put("X-TC-Action","DescribeKey");
+            header.put("X-TC-Action",ApiURL.DescribeKey);
             header.put("X-TC-Version","2019-01-18");
             // Timestamp in whole seconds since the epoch, e.g. 1700000123456 ms becomes
             // "1700000123".
@@ -152,7 +153,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
                     encryptionPublicKey, encryptionAlgorithm, alias, description, storeInKMS);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header = new HashMap<>(4);
-            header.put("X-TC-Action","GenerateDataKey");
+            header.put("X-TC-Action",ApiURL.GenerateDataKey);
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
             header.put("X-TC-Timestamp",timestamp);
@@ -189,7 +190,7 @@ public class ALKMSAPIImpl extends BaseHardLib implements ALKMSInf {
             DecryptRequest sendBean = new DecryptRequest(ciphertextBlob, encryptionContext, encryptionPublicKey, encryptionAlgorithm);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header = new HashMap<>(4);
-            header.put("X-TC-Action","Decrypt");
+            header.put("X-TC-Action",ApiURL.Decrypt);
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
             header.put("X-TC-Timestamp",timestamp);

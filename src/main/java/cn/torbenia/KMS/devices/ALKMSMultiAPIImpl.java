@@ -1,6 +1,7 @@
 package cn.torbenia.KMS.devices;
 
 import cn.torbenia.KMS.devices.inf.ALKMSInf;
+import cn.torbenia.KMS.devices.params.ApiURL;
 import cn.torbenia.KMS.devices.params.request.DecryptRequest;
 import cn.torbenia.KMS.devices.params.request.DescribeKeyRequest;
 import cn.torbenia.KMS.devices.params.request.GenerateDataKeyRequest;
@@ -84,7 +85,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
             DescribeKeyRequest sendBean = new DescribeKeyRequest(keyId);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header = new HashMap<>(4);
-            header.put("X-TC-Action","DescribeKey");
+            header.put("X-TC-Action",ApiURL.DescribeKey);
             header.put("X-TC-Version","2019-01-18");
             // Timestamp is in seconds, e.g. 1700000123456 ms becomes "1700000123".
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
@@ -126,7 +127,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
                     encryptionPublicKey, encryptionAlgorithm, alias, description, storeInKMS);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header = new HashMap<>(4);
-            header.put("X-TC-Action","GenerateDataKey");
+            header.put("X-TC-Action",ApiURL.GenerateDataKey);
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
             header.put("X-TC-Timestamp",timestamp);
@@ -163,7 +164,7 @@ public class ALKMSMultiAPIImpl extends BaseHardLib implements ALKMSInf {
             DecryptRequest sendBean = new DecryptRequest(ciphertextBlob, encryptionContext, encryptionPublicKey, encryptionAlgorithm);
             String req = JSON.toJSONString(sendBean);
             HashMap<String,String> header = new HashMap<>(4);
-            header.put("X-TC-Action","Decrypt");
+            header.put("X-TC-Action",ApiURL.Decrypt);
             header.put("X-TC-Version","2019-01-18");
             String timestamp=String.valueOf(System.currentTimeMillis()/1000);
             header.put("X-TC-Timestamp",timestamp);

@@ -1,6 +1,8 @@
 package cn.torbenia.KMS.devices;
 
 import cn.torbenia.KMS.devices.auth.TencentAuthorization;
+import cn.torbenia.KMS.devices.constant.ConstantData;
+import cn.torbenia.KMS.devices.params.ApiURL;
 import cn.torbenia.exceptions.TAException;
 import cn.torbenia.kits.Forms;
 import cn.torbenia.logger.Logger;
@@ -76,16 +78,16 @@ public class Driver extends HsmDriver {
         try {
             String host = getHost()+":"+getPort();
             // The header map is a HashMap, so header lines come out in no fixed order.
-            HashMap<String,String> header = packageHearBeatContent(data.getBytes(), kmsAk, kmsSk, host, kmsHmacAlgorithm,"HealthCheck");
+            HashMap<String,String> header = packageHearBeatContent(data.getBytes(), kmsAk, kmsSk, host, kmsHmacAlgorithm,ApiURL.BASE_CHECKHEALTH);
             StringBuffer cmd = new StringBuffer();
             StringBuffer tmp = new StringBuffer();
             for (Map.Entry<String, String> entry : header.entrySet()
             ) {
-                tmp.append(entry.getKey()).append(":").append(entry.getValue()).append('\r').append('\n');
+                tmp.append(entry.getKey()).append(":").append(entry.getValue()).append(ConstantData.CR).append(ConstantData.LF);
             }
-            cmd.append("POST").append(" ").append("/").append(" ")
-                    .append("HTTP/1.1").append('\r').append('\n')
-                    .append(tmp).append('\r').append('\n').append(data)
+            cmd.append(ConstantData.POST).append(ConstantData.SPACE).append("/").append(ConstantData.SPACE)
+                    .append(ConstantData.VERSION).append(ConstantData.CR).append(ConstantData.LF)
+                    .append(tmp).append(ConstantData.CR).append(ConstantData.LF).append(data)
             ;
 
             return cmd.toString().getBytes(StandardCharsets.UTF_8);
@@ -158,8 +160,8 @@ public class Driver extends HsmDriver {
         }
         // The trailing spaces in the expected strings are part of the comparison; matching ignores
         // case only.
-        return "DB is running ".equalsIgnoreCase(data.getString("db"))
-                && "HSM is running ".equalsIgnoreCase(data.getString("hsm"))
+        return ConstantData.KMS_DB_HEALTH.equalsIgnoreCase(data.getString("db"))
+                && ConstantData.KMS_HSM_HEALTH.equalsIgnoreCase(data.getString("hsm"))
                 ;
     }
 
@@ -226,8 +228,8 @@ public class Driver extends HsmDriver {
 
 
         StringBuffer posthead = new StringBuffer();
-        posthead.append("POST").append(" ").append("/").append(" ")
-                .append("HTTP/1.1").append('\r').append('\n');
+        posthead.append(ConstantData.POST).append(ConstantData.SPACE).append("/").append(ConstantData.SPACE)
+                .append(ConstantData.VERSION).append(ConstantData.CR).append(ConstantData.LF);
 
         Logger.appendDebug("tass http req:" + body);
         //发送信息
