@@ -80,14 +80,14 @@ public class Driver extends HsmDriver {
             // The header map is a HashMap, so header lines come out in no fixed order.
             HashMap<String,String> header = packageHearBeatContent(data.getBytes(), kmsAk, kmsSk, host, kmsHmacAlgorithm,ApiURL.BASE_CHECKHEALTH);
             StringBuffer cmd = new StringBuffer();
-            StringBuffer tmp = new StringBuffer();
+            StringBuffer headerLines = new StringBuffer();
             for (Map.Entry<String, String> entry : header.entrySet()
             ) {
-                tmp.append(entry.getKey()).append(":").append(entry.getValue()).append(ConstantData.CR).append(ConstantData.LF);
+                headerLines.append(entry.getKey()).append(":").append(entry.getValue()).append(ConstantData.CR).append(ConstantData.LF);
             }
             cmd.append(ConstantData.POST).append(ConstantData.SPACE).append("/").append(ConstantData.SPACE)
                     .append(ConstantData.VERSION).append(ConstantData.CR).append(ConstantData.LF)
-                    .append(tmp).append(ConstantData.CR).append(ConstantData.LF).append(data)
+                    .append(headerLines).append(ConstantData.CR).append(ConstantData.LF).append(data)
             ;
 
             return cmd.toString().getBytes(StandardCharsets.UTF_8);
@@ -207,7 +207,7 @@ public class Driver extends HsmDriver {
     }
     // 中间固定部位
 
-    private String authorizationCenterSux = "/kms/tc3_request, SignedHeaders=content-type;host, ";
+    private String authorizationCenterSuffix = "/kms/tc3_request, SignedHeaders=content-type;host, ";
 
     public String post(Communication communicate, Map<String, String> headers, String body) throws TAException {
 
@@ -216,7 +216,7 @@ public class Driver extends HsmDriver {
         // Yields the credential middle part, e.g. "/2024-03-05/kms/tc3_request,
         // SignedHeaders=content-type;host, ", which the communication layer completes with the key
         // and signature.
-        String authorizationCenter = "/"+signedDate + authorizationCenterSux;
+        String authorizationCenter = "/"+signedDate + authorizationCenterSuffix;
         if (null==headers){
             headers = new HashMap<>();
         }
