@@ -211,15 +211,15 @@ public class Driver extends HsmDriver {
 
     public String post(Communication communicate, Map<String, String> headers, String body) throws TAException {
 
+        if (null==headers){
+            headers = new HashMap<>();
+        }
         LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(headers.get("X-TC-Timestamp"))), ZoneOffset.UTC);
         String signedDate = today.toString();
         // Yields the credential middle part, e.g. "/2024-03-05/kms/tc3_request,
         // SignedHeaders=content-type;host, ", which the communication layer completes with the key
         // and signature.
         String authorizationCenter = "/"+signedDate + authorizationCenterSuffix;
-        if (null==headers){
-            headers = new HashMap<>();
-        }
 
         headers.put("content-Type", "application/json");
         // Length is counted in bytes of the platform default encoding, which equals the UTF-8 body
